@@ -337,11 +337,16 @@ public class RenrorixDB extends SQLiteOpenHelper {
 		return lista_sonidos;    	
     }
     
+    private static long ultimo_identificador = 0;
+
     public long getUniqueIdentifier()
     {
-    	// Two inserts in the same millisecond get the same value and the second violates the
-    	// UNIQUE constraint, so insertion returns -1.
-    	return   System.currentTimeMillis();
+    	// An insert within the same millisecond as the last one takes the next value, so the
+    	// UNIQUE idunique never repeats.
+    	synchronized (RenrorixDB.class) {
+    		ultimo_identificador = Math.max(ultimo_identificador + 1, System.currentTimeMillis());
+    		return ultimo_identificador;
+    	}
     }
     
     

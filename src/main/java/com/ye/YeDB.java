@@ -283,10 +283,15 @@ public class YeDB extends SQLiteOpenHelper {
 	}
 	
 	// **************************************************************************************************** IDENTIFICADOR UNICO
+	private static long ultimo_identificador = 0;
+
 	public long getUniqueIdentifier( ) {
-		// The current time in milliseconds stored as idunique, which is UNIQUE; two inserts within
-		// the same millisecond make the second insert fail.
-		return System.currentTimeMillis();
+		// The current time in milliseconds stored as idunique, which is UNIQUE; an insert within
+		// the same millisecond as the last one takes the next value.
+		synchronized (YeDB.class) {
+			ultimo_identificador = Math.max(ultimo_identificador + 1, System.currentTimeMillis());
+			return ultimo_identificador;
+		}
 	}
 	
 	// **************************************************************************************************** INSERTA NUEVO EMOTISONO
@@ -326,7 +331,7 @@ public class YeDB extends SQLiteOpenHelper {
 	            valores.put("flag_int_1", sonido.getSonidoPublico());
 	             
 	            try {
-	            	// insertOrThrow throws on a constraint failure such as a repeated idunique;
+	            	// insertOrThrow throws on a constraint failure;
 	            	// the exception is swallowed and the method returns 0, which differs from the
 	            	// -1 given for an existing idems.
 	            	returned_idsound = db.insertOrThrow ( "sounds", null, valores );

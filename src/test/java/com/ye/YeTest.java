@@ -3,6 +3,7 @@ package com.ye;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +52,9 @@ public class YeTest extends YeTestBase {
         assertEquals(0, rows(ye, 1));
 
         launch();
-        assertEquals(104, new YeDB(app).cuentaTODOS_LOS_SONIDOS());
+        YeDB db = new YeDB(app);
+        assertEquals(104, db.cuentaTODOS_LOS_SONIDOS());
+        assertNotEquals(db.getUniqueIdentifier(), db.getUniqueIdentifier());
     }
 
     @Test
