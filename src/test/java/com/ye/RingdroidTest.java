@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.renrorix.RingdroidEditActivity;
 import com.renrorix.RingdroidSelectActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -32,6 +34,18 @@ import java.nio.ByteOrder;
 import feedback.SoundFeedbackServer;
 
 public class RingdroidTest extends YeTestBase {
+
+    private final SoundFeedbackServer server = new SoundFeedbackServer();
+
+    @Before
+    public void startFeedbackServer() throws IOException {
+        com.renrorix.IConstants.SOUND_FEEDBACK_CREATE = server.start();
+    }
+
+    @After
+    public void stopFeedbackServer() {
+        server.stop();
+    }
 
     /** A 16-bit mono WAV of that many seconds at 8000 Hz. */
     private File wav(String name, int seconds) throws IOException {
@@ -79,7 +93,7 @@ public class RingdroidTest extends YeTestBase {
     }
 
     /** Saved, in Ye's second tab, reported to the feedback server and playing from that tab. */
-    private SoundVo assertSaved(Ye ye, RingdroidEditActivity editor, SoundFeedbackServer server, String name) {
+    private SoundVo assertSaved(Ye ye, RingdroidEditActivity editor, String name) {
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         waitFor(() -> IConstants.listado_emotisonos_2.size() == 1);
@@ -127,8 +141,6 @@ public class RingdroidTest extends YeTestBase {
                 return size;
             }
         });
-        SoundFeedbackServer server = new SoundFeedbackServer();
-        com.renrorix.IConstants.SOUND_FEEDBACK_CREATE = server.start();
         Ye ye = launch();
         shadowOf(ye).clickMenuItem(R.id.action_record);
         RingdroidEditActivity editor = Robolectric.buildActivity(RingdroidEditActivity.class,
@@ -139,16 +151,13 @@ public class RingdroidTest extends YeTestBase {
 
         save(editor, "grabado", "0", "2");
         assertEquals(44 + 2 * 16000 * 2, new File(sd + "/yeapp/mysounds/grabado.wav").length());
-        SoundVo saved = assertSaved(ye, editor, server, "grabado");
+        SoundVo saved = assertSaved(ye, editor, "grabado");
         assertEquals(2, saved.getTyrecorded());
         assertEquals(1, saved.getTysound());
-        server.stop();
     }
 
     @Test
     public void aWavIsCutToTheChosenSecondsAndSaved() throws Exception {
-        SoundFeedbackServer server = new SoundFeedbackServer();
-        com.renrorix.IConstants.SOUND_FEEDBACK_CREATE = server.start();
         Ye ye = launch();
         RingdroidEditActivity editor = edit(wav("largo.wav", 40).getPath());
         assertEquals("Duración: 40.00 s", text(editor, R.id.texto_duracion));
@@ -158,18 +167,15 @@ public class RingdroidTest extends YeTestBase {
         editor.findViewById(R.id.radio_tono).performClick();
         save(editor, "corte", "5", "12.5");
         assertEquals(44 + 60000 * 2, new File(sd + "/yeapp/mysounds/corte.wav").length());
-        SoundVo saved = assertSaved(ye, editor, server, "corte");
+        SoundVo saved = assertSaved(ye, editor, "corte");
         assertEquals("corte.wav", saved.getEmsfile());
         assertEquals(2, saved.getTysound());
         assertEquals(1, saved.getTyrecorded());
         assertEquals(8, saved.getDuracion());
-        server.stop();
     }
 
     @Test
     public void anMp3IsCutIntoWholeFramesPastItsTagAndSaved() throws Exception {
-        SoundFeedbackServer server = new SoundFeedbackServer();
-        com.renrorix.IConstants.SOUND_FEEDBACK_CREATE = server.start();
         Ye ye = launch();
         RingdroidEditActivity editor = edit(mp3("largo.mp3").getPath());
         assertEquals("Duración: 40.02 s", text(editor, R.id.texto_duracion));
@@ -179,8 +185,7 @@ public class RingdroidTest extends YeTestBase {
         File cut = new File(sd + "/yeapp/mysounds/corte mp3.mp3");
         assertEquals(0, cut.length() % 104);
         assertEquals(5.0, cut.length() / 104 * 576 / 22050.0, 0.03);
-        assertEquals(3, assertSaved(ye, editor, server, "corte mp3").getTysound());
-        server.stop();
+        assertEquals(3, assertSaved(ye, editor, "corte mp3").getTysound());
     }
 
     @Test
