@@ -18,11 +18,11 @@ import android.widget.Toast;
 import com.ye.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -73,11 +73,10 @@ public class RingdroidEditActivity extends Activity {
 		try {
 			String nombre = path.toLowerCase(Locale.US);
 			if (!nombre.endsWith(".wav") && !nombre.endsWith(".mp3")) return false;
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			InputStream in = new FileInputStream(path);
-			copia(in, out);
+			datos = new byte[(int) new File(path).length()];
+			DataInputStream in = new DataInputStream(new FileInputStream(path));
+			in.readFully(datos);
 			in.close();
-			datos = out.toByteArray();
 			esMp3 = nombre.endsWith(".mp3");
 			if (esMp3) leeMp3();
 			else leeWav();
@@ -251,12 +250,6 @@ public class RingdroidEditActivity extends Activity {
 
 		setResult(RESULT_OK);
 		finish();
-	}
-
-	private static void copia(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[8192];
-		int leidos;
-		while ((leidos = in.read(buffer)) > 0) out.write(buffer, 0, leidos);
 	}
 
 	//Escribe las muestras PCM con una cabecera WAV de 44 bytes
