@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -65,6 +66,12 @@ public class OpcionesSonidoTest extends YeTestBase {
 
         options.findViewById(R.id.cancelar).performClick();
         assertTrue(options.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(options).getResultCode());
+
+        options = Robolectric.buildActivity(OpcionesSonido.class, intent).setup().get();
+        options.findViewById(R.id.enviar).performClick();
+        assertTrue(options.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(options).getResultCode());
     }
 
     @Test

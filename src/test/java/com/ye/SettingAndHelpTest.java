@@ -38,6 +38,13 @@ public class SettingAndHelpTest extends YeTestBase {
     }
 
     @Test
+    public void upInSettingsLeadsToYe() {
+        Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+        assertTrue(shadowOf(setting).clickMenuItem(android.R.id.home));
+        assertEquals(Ye.class.getName(), setting.getSupportParentActivityIntent().getComponent().getClassName());
+    }
+
+    @Test
     public void helpShowsItsTextsOpensThePrivacyLinkAndGoesBack() {
         Help help = Robolectric.buildActivity(Help.class).setup().get();
         assertTrue(((TextView) help.findViewById(R.id.help_quees_texto)).getText().toString().startsWith("¿Qué es Ye!?"));
