@@ -105,6 +105,7 @@ public class OpcionesSonidoTest extends YeTestBase {
         user.findViewById(R.id.compartir_sonido).performClick();
         assertEquals(Uri.fromFile(new File(sd + "/yeapp/mysounds/mio.wav")),
                 shadowOf(user).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
+        waitFor(() -> players.size() == 2 && players.get(1).getState() == ShadowMediaPlayer.State.STARTED);
     }
 
     @Test
