@@ -55,7 +55,7 @@ public abstract class YeTestBase {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertTrue("timed out", condition.getAsBoolean());
     }
@@ -66,7 +66,7 @@ public abstract class YeTestBase {
 
     /** The row at index of tab 0 (all sounds) or 1 (favourites), laid out. */
     protected static View row(Ye ye, int tab, int index) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         for (Fragment fragment : ye.getSupportFragmentManager().getFragments()) {
             if (((YeListFragment) fragment).current_position == tab + 1) {
                 RecyclerView list = (RecyclerView) fragment.getView();
