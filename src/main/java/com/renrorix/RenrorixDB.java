@@ -76,7 +76,7 @@ public class RenrorixDB extends SQLiteOpenHelper {
     //Funcion que me dice cuantos sonidos totales hay
     public int cuentaTODOS_LOS_SONIDOS()
     {
-    	// The cursor is never closed; only the database is closed below.
+    	// The cursor is closed once read, and the database after it below.
     	SQLiteDatabase db = this.getReadableDatabase();
     	int returned = 0;
     	Cursor c = null;
@@ -96,6 +96,7 @@ public class RenrorixDB extends SQLiteOpenHelper {
 			}
 			else
 				returned = 0;
+			c.close();
 		}
     	
     	db.close();
@@ -125,6 +126,7 @@ public class RenrorixDB extends SQLiteOpenHelper {
 			}
 			else
 				returned = 0;
+			c.close();
 		}
     	
     	db.close();
