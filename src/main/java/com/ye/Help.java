@@ -56,12 +56,13 @@ public class Help extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     // The URL is read at click time from resources and handed to any activity that
-                    // handles ACTION_VIEW. startActivity throws if no app can open it, and that
-                    // exception is not caught here.
+                    // handles ACTION_VIEW. If no app can open it, the tap does nothing.
                     String url = myContext.getResources().getString(R.string.help_politica_y_privacidad_link);
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
-                    startActivity(i);
+                    try{
+                        startActivity(i);
+                    }catch(Exception e){}
                 }
             });
 

@@ -167,8 +167,10 @@ public class Ye extends AppCompatActivity {
         switch (requestCode) {
             case REQUEST_ID_MULTIPLE_PERMISSIONS:
             {
-                // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // If request is cancelled, the result arrays are empty. The request holds one or
+                // both permissions, so the first and the last answer must both be granted.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED) {
                     TODOS_PERMISIONS_OK = true;
                     // Restarting with the same intent runs onCreate again, and this time
                     // checkAndRequestPermissions returns true, so the full UI gets built.
@@ -492,14 +494,18 @@ public class Ye extends AppCompatActivity {
 
             actualizaSonidosFromDB(true, true);
 
-            fragment1 = new YeListFragment();
+            // After a recreation the pager shows the fragments the FragmentManager restored, so
+            // those are the ones whose adaptador gets notified.
+            fragment1 = adapter.getFragment(viewPager, 0, getSupportFragmentManager());
+            if (fragment1 == null) fragment1 = new YeListFragment();
             Bundle args1 = new Bundle();
             // current_position 1 or 2 tells each YeListFragment which static list to show. These
             // values are 1-based, while the pager indexes are 0 and 1.
             args1.putInt("current_position", 1);
             fragment1.setArguments(args1);
 
-            fragment2 = new YeListFragment();
+            fragment2 = adapter.getFragment(viewPager, 1, getSupportFragmentManager());
+            if (fragment2 == null) fragment2 = new YeListFragment();
             Bundle args2 = new Bundle();
             args2.putInt("current_position", 2);
             fragment2.setArguments(args2);

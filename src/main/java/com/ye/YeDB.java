@@ -83,7 +83,7 @@ public class YeDB extends SQLiteOpenHelper {
 			 
 		Cursor c = db.rawQuery( query, null );
 		// Nothing checks the result of moveToFirst; count(*) always returns one row, so getInt(0)
-		// is safe here, and the cursor is never closed before the database is.
+		// is safe here.
 		if ( c != null ) {
 			c.moveToFirst();
 			if ( c.getCount() > 0 && c.getColumnCount()> 0) {
@@ -91,6 +91,7 @@ public class YeDB extends SQLiteOpenHelper {
 			} else {
 				returned = 0;
 			}
+			c.close();
 		}
 		
 		// Closing the database after each call means every method reopens it through the helper.
@@ -116,6 +117,7 @@ public class YeDB extends SQLiteOpenHelper {
 			} else {
 				returned = 0;
 			}
+			c.close();
 		}
 		
 		db.close();
@@ -243,10 +245,8 @@ public class YeDB extends SQLiteOpenHelper {
 			if (c != null) {
 				c.moveToFirst();
 				
-				// Runs even when the cursor is empty: moveToFirst fails, the getLong calls throw,
-				// and the catch swallows it, so an empty result gives an empty list and the cursor
-				// is not closed on that path.
-				do {		
+				// An empty result skips the loop, gives an empty list and still closes the cursor.
+				if (c.getCount() > 0) do {		
 					
 					sound = new SoundVo();	
 					

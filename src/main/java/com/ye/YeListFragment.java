@@ -38,7 +38,6 @@ public class YeListFragment extends Fragment {
      * has been created.
      */
     static Context mcontext;
-    private static String ERROR_REPRODUCIENDO_SONIDO = "";
 
     @Nullable
     @Override
@@ -143,10 +142,12 @@ public class YeListFragment extends Fragment {
                 }
 
                 Bitmap bm = EmojisService.getImageEmotiSONO(mcontext, resID, emotisono_actual, 4);
-                // A null bitmap leaves whatever image the recycled holder showed before, so a row
-                // may keep another sound's icon.
+                // A null bitmap clears the image, so a recycled holder never keeps another
+                // sound's icon.
                 if (bm != null) {
                     holder.mImageView.setImageBitmap(bm);
+                } else {
+                    holder.mImageView.setImageDrawable(null);
                 }
             } catch (Exception e) {
             }
@@ -368,11 +369,10 @@ public class YeListFragment extends Fragment {
                     // text to show, and null as success.
                     String resultado_play = UtilsService.playSound(mContext, sonido);
                     if (resultado_play != null) {
-                        // The message text travels through a static field, not the Message, so if
-                        // two playbacks fail close together the handler may show the later text
-                        // twice.
-                        ERROR_REPRODUCIENDO_SONIDO = resultado_play;
+                        // The message text travels in the Message itself, so two playbacks that
+                        // fail close together each show their own text.
                         Message msg_problema_playing = new Message();
+                        msg_problema_playing.obj = resultado_play;
                         // The value 100 is the only tag handleMessage acts on; any other arg1 is
                         // ignored, so both sides must change together.
                         msg_problema_playing.arg1 = 100;
@@ -398,7 +398,7 @@ public class YeListFragment extends Fragment {
             super.handleMessage(msg);
 
             if (msg.arg1 == 100) {
-                Toast.makeText(mcontext, ERROR_REPRODUCIENDO_SONIDO, Toast.LENGTH_LONG).show();
+                Toast.makeText(mcontext, (String) msg.obj, Toast.LENGTH_LONG).show();
             }
 
         }

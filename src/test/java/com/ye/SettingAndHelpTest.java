@@ -56,6 +56,8 @@ public class SettingAndHelpTest extends YeTestBase {
         Intent link = shadowOf(help).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://www.sounds.example/privacidad", link.getDataString());
+        shadowOf(app).checkActivities(true);
+        privacy.performClick();
 
         shadowOf(help).clickMenuItem(android.R.id.home);
         assertTrue(help.isFinishing());

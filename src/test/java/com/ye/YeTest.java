@@ -20,9 +20,11 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -31,12 +33,15 @@ import com.renrorix.RingdroidSelectActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 
@@ -55,6 +60,17 @@ public class YeTest extends YeTestBase {
         YeDB db = new YeDB(app);
         assertEquals(104, db.cuentaTODOS_LOS_SONIDOS());
         assertNotEquals(db.getUniqueIdentifier(), db.getUniqueIdentifier());
+    }
+
+    @Test
+    public void databaseReadsCloseTheirCursors() {
+        new File(sd, "yeapp/data").mkdirs();
+        YeDB db = new YeDB(app);
+        int open = ShadowCloseGuard.getErrors().size();
+        assertEquals(0, db.cuentaTODOS_LOS_SONIDOS());
+        assertEquals(0, db.getMaxIDEMS());
+        assertTrue(db.recuperaSonidos("favorito==1", null, null).isEmpty());
+        assertEquals(open, ShadowCloseGuard.getErrors().size());
     }
 
     @Test
@@ -203,5 +219,21 @@ public class YeTest extends YeTestBase {
         ye.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(0, pager.getCurrentItem());
         assertFalse(ye.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenStillShowsNewFavourites() {
+        launch();
+        ActivityController<Ye> controller = Robolectric.buildActivity(Ye.class).setup();
+        controller.recreate();
+        YeDB db = new YeDB(app);
+        db.updateFavorito(db.recuperaSonidoByIDEMS(1).getIdsound(), 1);
+        app.sendBroadcast(new Intent("ye_update_user_sounds_without_change_view"));
+        idle();
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (((YeListFragment) fragment).current_position == 2) {
+                assertEquals(1, ((RecyclerView) fragment.getView()).getChildCount());
+            }
+        }
     }
 }
