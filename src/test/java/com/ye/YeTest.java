@@ -20,11 +20,9 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -230,10 +228,6 @@ public class YeTest extends YeTestBase {
         db.updateFavorito(db.recuperaSonidoByIDEMS(1).getIdsound(), 1);
         app.sendBroadcast(new Intent("ye_update_user_sounds_without_change_view"));
         idle();
-        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
-            if (((YeListFragment) fragment).current_position == 2) {
-                assertEquals(1, ((RecyclerView) fragment.getView()).getChildCount());
-            }
-        }
+        assertEquals(1, list(controller.get(), 1).getChildCount());
     }
 }

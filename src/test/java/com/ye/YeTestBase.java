@@ -64,28 +64,28 @@ public abstract class YeTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The row at index of tab 0 (all sounds) or 1 (favourites), laid out. */
-    protected static View row(Ye ye, int tab, int index) {
-        idle();
+    /** The list of tab 0 (all sounds) or 1 (favourites), as it is on screen. */
+    protected static RecyclerView list(Ye ye, int tab) {
         for (Fragment fragment : ye.getSupportFragmentManager().getFragments()) {
             if (((YeListFragment) fragment).current_position == tab + 1) {
-                RecyclerView list = (RecyclerView) fragment.getView();
-                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 480, 800);
-                return list.findViewHolderForAdapterPosition(index).itemView;
+                return (RecyclerView) fragment.getView();
             }
         }
         throw new AssertionError("no tab " + tab);
     }
 
+    /** The row at index of tab 0 (all sounds) or 1 (favourites), laid out. */
+    protected static View row(Ye ye, int tab, int index) {
+        idle();
+        RecyclerView list = list(ye, tab);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(index).itemView;
+    }
+
     protected static int rows(Ye ye, int tab) {
-        for (Fragment fragment : ye.getSupportFragmentManager().getFragments()) {
-            if (((YeListFragment) fragment).current_position == tab + 1) {
-                return ((RecyclerView) fragment.getView()).getAdapter().getItemCount();
-            }
-        }
-        throw new AssertionError("no tab " + tab);
+        return list(ye, tab).getAdapter().getItemCount();
     }
 
     /** Opens the options screen of the row at index of tab 0 by its options icon. */
