@@ -300,8 +300,8 @@ public class EmojisService {
             if(reduccion_size>0){
                 halfHeight = halfHeight -  (img_background.getHeight() / reduccion_size);
             }
-            int X = (int) (img_background.getWidth() / 2);
-            int Y = (int) (img_background.getHeight() / 2);
+            int X = img_background.getWidth() / 2;
+            int Y = img_background.getHeight() / 2;
             Rect dstRectForRender = new Rect(X - halfWidth,
                     Y - halfHeight,
                     X + halfWidth, Y + halfHeight);

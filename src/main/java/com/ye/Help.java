@@ -32,7 +32,7 @@ public class Help extends AppCompatActivity {
 
 
         // Get the toolbar view inside the activity layout
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         // Sets the Toolbar to act as the ActionBar for this Activity window.
         // Make sure the toolbar exists in the activity and is not null
@@ -45,10 +45,10 @@ public class Help extends AppCompatActivity {
             ab.setDisplayHomeAsUpEnabled(true);
         }
 
-        TextView help_quees_texto = (TextView) findViewById(R.id.help_quees_texto);
+        TextView help_quees_texto = findViewById(R.id.help_quees_texto);
         help_quees_texto.setText(Html.fromHtml(getString(R.string.help_ye_text)));
 
-        TextView help_politica_y_privacidad = (TextView) findViewById(R.id.help_politica_y_privacidad);
+        TextView help_politica_y_privacidad = findViewById(R.id.help_politica_y_privacidad);
         help_politica_y_privacidad.setText(Html.fromHtml(getString(R.string.help_politica_y_privacidad)));
 
         try{
@@ -68,7 +68,7 @@ public class Help extends AppCompatActivity {
 
         }catch(Exception e){}
 
-        TextView help_condiciones = (TextView) findViewById(R.id.help_condiciones);
+        TextView help_condiciones = findViewById(R.id.help_condiciones);
         help_condiciones.setText(Html.fromHtml(getString(R.string.help_condiciones)));
     }
 

@@ -97,7 +97,7 @@ public class OpcionesSonido extends Activity {
                 // A null bitmap leaves the layout's own image in place; any exception in this
                 // block is swallowed so the rest of the screen still loads.
                 if (bm != null) {
-                    ImageView imagen_sonido = (ImageView) findViewById(R.id.imagen_sonido);
+                    ImageView imagen_sonido = findViewById(R.id.imagen_sonido);
                     imagen_sonido.setImageBitmap(bm);
                 }
 
@@ -105,7 +105,7 @@ public class OpcionesSonido extends Activity {
             }
 
             // Titulo del Sonido
-            TextView nombre_sonido = (TextView) findViewById(R.id.nombre_sonido);
+            TextView nombre_sonido = findViewById(R.id.nombre_sonido);
             // The name is rendered as HTML, so markup or entities stored in it are interpreted
             // rather than shown literally.
             nombre_sonido.setText(Html.fromHtml(emotisono_actual.getName()));
@@ -116,13 +116,13 @@ public class OpcionesSonido extends Activity {
             // --------------------
             // Opcion Compartir
             // --------------------
-            ImageView imagen_compartir_sonido = (ImageView) findViewById(R.id.imagen_compartir_sonido);
+            ImageView imagen_compartir_sonido = findViewById(R.id.imagen_compartir_sonido);
             // Throwaway SoundVo carrying only the tysound value used to style the share icon.
             SoundVo sonido_compartir = new SoundVo();
             sonido_compartir.setTysound(1);
             Bitmap my_imagen_compartir_sonido = EmojisService.getImageEmotiSONO(mcontext, R.drawable.ye_action_share_white, sonido_compartir, 5);
             imagen_compartir_sonido.setImageBitmap(my_imagen_compartir_sonido);
-            LinearLayout compartir_sonido = (LinearLayout) findViewById(R.id.compartir_sonido);
+            LinearLayout compartir_sonido = findViewById(R.id.compartir_sonido);
             compartir_sonido.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
@@ -154,22 +154,22 @@ public class OpcionesSonido extends Activity {
 
             // Si es Telegram
             if (actual_compartidor == 2) {
-                ImageView imagen_compartir_sonido_especifico = (ImageView) findViewById(R.id.imagen_compartir_sonido_especifico);
+                ImageView imagen_compartir_sonido_especifico = findViewById(R.id.imagen_compartir_sonido_especifico);
                 imagen_compartir_sonido_especifico.setImageResource(R.drawable.ye_action_share_telegram);
-                TextView texto_compartir_sonido_especifico = (TextView) findViewById(R.id.texto_compartir_sonido_especifico);
+                TextView texto_compartir_sonido_especifico = findViewById(R.id.texto_compartir_sonido_especifico);
                 texto_compartir_sonido_especifico.setText(R.string.opciones_sonido_compartir_telegram);
             }
 
             // Si es Line
             if (actual_compartidor == 3) {
-                ImageView imagen_compartir_sonido_especifico = (ImageView) findViewById(R.id.imagen_compartir_sonido_especifico);
+                ImageView imagen_compartir_sonido_especifico = findViewById(R.id.imagen_compartir_sonido_especifico);
                 imagen_compartir_sonido_especifico.setImageResource(R.drawable.ye_action_share_line);
-                TextView texto_compartir_sonido_especifico = (TextView) findViewById(R.id.texto_compartir_sonido_especifico);
+                TextView texto_compartir_sonido_especifico = findViewById(R.id.texto_compartir_sonido_especifico);
                 texto_compartir_sonido_especifico.setText(R.string.opciones_sonido_compartir_line);
             }
 
             // Listener
-            LinearLayout compartir_sonido_especifico = (LinearLayout) findViewById(R.id.compartir_sonido_especifico);
+            LinearLayout compartir_sonido_especifico = findViewById(R.id.compartir_sonido_especifico);
             // Copied into a final local so the listener can capture it.
             tipo_compartidor = actual_compartidor;
             compartir_sonido_especifico.setOnClickListener(new View.OnClickListener() {
@@ -192,12 +192,12 @@ public class OpcionesSonido extends Activity {
             // ---------------------------------
             // Opcion Tono Llamada Defecto
             // ---------------------------------
-            ImageView imagen_tonollamada_defecto = (ImageView) findViewById(R.id.imagen_tonollamada_defecto);
+            ImageView imagen_tonollamada_defecto = findViewById(R.id.imagen_tonollamada_defecto);
             SoundVo tono_llamada = new SoundVo();
             tono_llamada.setTysound(2);
             Bitmap imagen_tono_llamada = EmojisService.getImageEmotiSONO(mcontext, R.drawable.type_ringtone, tono_llamada, 5);
             imagen_tonollamada_defecto.setImageBitmap(imagen_tono_llamada);
-            LinearLayout tonollamada_defecto = (LinearLayout) findViewById(R.id.tonollamada_defecto);
+            LinearLayout tonollamada_defecto = findViewById(R.id.tonollamada_defecto);
             tonollamada_defecto.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
@@ -249,13 +249,13 @@ public class OpcionesSonido extends Activity {
             // ---------------------------------
             // Opcion Notificacion Defecto
             // ---------------------------------
-            ImageView imagen_notificacion_defecto = (ImageView) findViewById(R.id.imagen_notificacion_defecto);
+            ImageView imagen_notificacion_defecto = findViewById(R.id.imagen_notificacion_defecto);
             // tysound 3 selects the notification style for this icon.
             SoundVo notificacion = new SoundVo();
             notificacion.setTysound(3);
             Bitmap myimagen_notificacion_defecto = EmojisService.getImageEmotiSONO(mcontext, R.drawable.type_notification, notificacion, 6);
             imagen_notificacion_defecto.setImageBitmap(myimagen_notificacion_defecto);
-            LinearLayout notificacion_defecto = (LinearLayout) findViewById(R.id.notificacion_defecto);
+            LinearLayout notificacion_defecto = findViewById(R.id.notificacion_defecto);
             notificacion_defecto.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
@@ -301,13 +301,13 @@ public class OpcionesSonido extends Activity {
             // ---------------------------------
             // Opcion Eliminar SONIDO
             // ---------------------------------
-            ImageView imagen_eliminar_sonido = (ImageView) findViewById(R.id.imagen_eliminar_sonido);
+            ImageView imagen_eliminar_sonido = findViewById(R.id.imagen_eliminar_sonido);
             // tysound 10 only styles the delete icon.
             SoundVo eliminarsonido = new SoundVo();
             eliminarsonido.setTysound(10);
             Bitmap ye_action_delete = EmojisService.getImageEmotiSONO(mcontext, R.drawable.ye_action_delete, eliminarsonido, 6);
             imagen_eliminar_sonido.setImageBitmap(ye_action_delete);
-            LinearLayout eliminar_sonido = (LinearLayout) findViewById(R.id.eliminar_sonido);
+            LinearLayout eliminar_sonido = findViewById(R.id.eliminar_sonido);
             eliminar_sonido.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Preguntar si Eliminar El Sonido

@@ -255,7 +255,7 @@ public class Ye extends AppCompatActivity {
         if(TODOS_PERMISIONS_OK) {
             setContentView(R.layout.ye);
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
 
             if (toolbar != null) {
                 setSupportActionBar(toolbar);
@@ -277,9 +277,9 @@ public class Ye extends AppCompatActivity {
 
             YeDB db = new YeDB(getApplicationContext());
 
-            mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+            mDrawerLayout = findViewById(R.id.drawer_layout);
 
-            navigationView = (NavigationView) findViewById(R.id.menu_overlay);
+            navigationView = findViewById(R.id.menu_overlay);
 
             if (navigationView != null) {
                 setupDrawerContent(navigationView);
@@ -288,14 +288,14 @@ public class Ye extends AppCompatActivity {
 
             // The adapter and fragments are created only when the layout has a viewpager, and the
             // tabs are bound to it right after.
-            viewPager = (ViewPager) findViewById(R.id.viewpager);
+            viewPager = findViewById(R.id.viewpager);
             if (viewPager != null) {
                 setupViewPager(viewPager);
-                TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+                TabLayout tabLayout = findViewById(R.id.tabs);
                 tabLayout.setupWithViewPager(viewPager);
             }
 
-            FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.floating_button);
+            FloatingActionButton fab = findViewById(R.id.floating_button);
 
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -303,7 +303,7 @@ public class Ye extends AppCompatActivity {
 
                     View main_content = findViewById(R.id.main_content);
                     Snackbar snack = Snackbar.make(main_content, "Ref [" + IConstants.getREFERRER_MARKET(view.getContext()) + "]", Snackbar.LENGTH_LONG);
-                    TextView tv = (TextView) snack.getView().findViewById(android.support.design.R.id.snackbar_text);
+                    TextView tv = snack.getView().findViewById(android.support.design.R.id.snackbar_text);
                     tv.setGravity(Gravity.CENTER_HORIZONTAL);
                     snack.show();
 
@@ -316,7 +316,7 @@ public class Ye extends AppCompatActivity {
             });
 
             // ADS ListView
-            adViewList = (AdView) findViewById(R.id.adViewList);
+            adViewList = findViewById(R.id.adViewList);
             // The banner stays hidden until onAdLoaded fires, so a failed load leaves no empty
             // space.
             adViewList.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class Ye extends AppCompatActivity {
             View main_content = findViewById(R.id.main_content);
 
             Snackbar snack = Snackbar.make(main_content, getResources().getString(R.string.info_how_to_share), Snackbar.LENGTH_LONG);
-            TextView tv = (TextView) snack.getView().findViewById(android.support.design.R.id.snackbar_text);
+            TextView tv = snack.getView().findViewById(android.support.design.R.id.snackbar_text);
             tv.setGravity(Gravity.CENTER_HORIZONTAL);
             snack.show();
 
@@ -737,10 +737,10 @@ public class Ye extends AppCompatActivity {
                 builder.setView(layout);
 
 
-                TextView titulo = (TextView) layout.findViewById(R.id.titulo);
+                TextView titulo = layout.findViewById(R.id.titulo);
                 titulo.setText(getResources().getString(R.string.valorar_market_title).toUpperCase());
 
-                TextView descripcion = (TextView) layout.findViewById(R.id.descripcion);
+                TextView descripcion = layout.findViewById(R.id.descripcion);
                 descripcion.setText(getResources().getString(R.string.valorar_market_info));
 
                 // "Later" stores 0, while visiting the store stores -1. IConstants reads these
@@ -812,10 +812,10 @@ public class Ye extends AppCompatActivity {
                 builder.setView(layout);
 
 
-                TextView titulo = (TextView) layout.findViewById(R.id.titulo);
+                TextView titulo = layout.findViewById(R.id.titulo);
                 titulo.setText("¡Bienvenido!");
 
-                TextView descripcion = (TextView) layout.findViewById(R.id.descripcion);
+                TextView descripcion = layout.findViewById(R.id.descripcion);
                 descripcion.setText("Ahora puedes crear y editar tus sonidos favoritos fácilmente y utilizarlos en tus aplicaciones y redes sociales");
 
                 builder.setNegativeButton("Continuar", new DialogInterface.OnClickListener() {

@@ -87,7 +87,7 @@ public class YeDB extends SQLiteOpenHelper {
 		if ( c != null ) {
 			c.moveToFirst();
 			if ( c.getCount() > 0 && c.getColumnCount()> 0) {
-				returned = (int) c.getInt(0);
+				returned = c.getInt(0);
 			} else {
 				returned = 0;
 			}
@@ -113,7 +113,7 @@ public class YeDB extends SQLiteOpenHelper {
 			if ( c.getCount() > 0 && c.getColumnCount()> 0) {
 				// max() over an empty table returns one row holding NULL, and getInt reads that as
 				// 0, so an empty table yields 0.
-				returned = (int) c.getInt(0);
+				returned = c.getInt(0);
 			} else {
 				returned = 0;
 			}

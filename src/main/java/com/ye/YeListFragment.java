@@ -81,11 +81,11 @@ public class YeListFragment extends Fragment {
             public ViewHolder(View view) {
                 super(view);
                 mView = view;
-                mImageView = (ImageView) view.findViewById(R.id.imagen_emotisono);
-                mTextView = (TextView) view.findViewById(R.id.descripcion_emotisono);
-                texto_mensaje_nuevo = (TextView) view.findViewById(R.id.texto_mensaje_nuevo);
-                imagen_opciones = (ImageView) view.findViewById(R.id.imagen_opciones);
-                layout_imagen_opciones = (LinearLayout) view.findViewById(R.id.layout_imagen_opciones);
+                mImageView = view.findViewById(R.id.imagen_emotisono);
+                mTextView = view.findViewById(R.id.descripcion_emotisono);
+                texto_mensaje_nuevo = view.findViewById(R.id.texto_mensaje_nuevo);
+                imagen_opciones = view.findViewById(R.id.imagen_opciones);
+                layout_imagen_opciones = view.findViewById(R.id.layout_imagen_opciones);
             }
         }
 
@@ -166,9 +166,9 @@ public class YeListFragment extends Fragment {
 
                     if (emotisono_actual.getStatus() == 2) {
                         if (adapter_current_position == 1) {
-                            IConstants.listado_emotisonos_1.get(posicion_emotisono).setStatus((long) 1);
+                            IConstants.listado_emotisonos_1.get(posicion_emotisono).setStatus(1);
                         } else {
-                            IConstants.listado_emotisonos_2.get(posicion_emotisono).setStatus((long) 1);
+                            IConstants.listado_emotisonos_2.get(posicion_emotisono).setStatus(1);
                         }
                         YeDB yeDB = new YeDB(mcontext);
                         yeDB.updateStatusSonido(emotisono_actual.getIdsound(), 1);
@@ -196,9 +196,9 @@ public class YeListFragment extends Fragment {
 
                     if (emotisono_actual.getStatus() == 2) {
                         if (adapter_current_position == 1) {
-                            IConstants.listado_emotisonos_1.get(posicion_emotisono).setStatus((long) 1);
+                            IConstants.listado_emotisonos_1.get(posicion_emotisono).setStatus(1);
                         } else {
-                            IConstants.listado_emotisonos_2.get(posicion_emotisono).setStatus((long) 1);
+                            IConstants.listado_emotisonos_2.get(posicion_emotisono).setStatus(1);
                         }
                         YeDB yeDB = new YeDB(mcontext);
                         yeDB.updateStatusSonido(emotisono_actual.getIdsound(), 1);
