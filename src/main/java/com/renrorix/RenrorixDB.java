@@ -439,7 +439,7 @@ public class RenrorixDB extends SQLiteOpenHelper {
     }
     
     //Pone el flag de favorito
-    public long updateFavorito (long idsound, int nuevostatus)
+    public long updateFavorito (long idsound, int nuevofavorito)
     {
     	//Abre la db
     	SQLiteDatabase db = this.getWritableDatabase();
@@ -447,7 +447,7 @@ public class RenrorixDB extends SQLiteOpenHelper {
     	 //Valores a actualizar
 		ContentValues valores = new ContentValues();	    		
 		// Unlike updateStatusSonido, this also refreshes dtupdate.
-		valores.put("favorito", nuevostatus);
+		valores.put("favorito", nuevofavorito);
 		    	
 		//Obtengo la fecha actual
 		Date date = new Date();

@@ -188,12 +188,12 @@ public class IConstants {
 
 
     public static String getREFERRER_MARKET(Context context){
-        String favoritos = "";
+        String referrer = "";
         try{
             SharedPreferences sharedPreferences = context.getSharedPreferences("yeappsetting", Context.MODE_PRIVATE);
-            favoritos = sharedPreferences.getString("FLAG_REFERRER", "");
+            referrer = sharedPreferences.getString("FLAG_REFERRER", "");
         }catch(Exception e){}
-        return favoritos;
+        return referrer;
     }
 
     public static void setREFERRER_MARKET(Context context, String newvalue){

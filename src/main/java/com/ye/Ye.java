@@ -85,7 +85,7 @@ public class Ye extends AppCompatActivity {
      */
     BroadcastReceiver broadcast_receiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
             // A new user sound reloads only the second list, then jumps to that tab so the user
@@ -517,7 +517,7 @@ public class Ye extends AppCompatActivity {
 
             // Inserting the initial sounds can be slow, so it runs off the main thread. Only a
             // true result posts code 100, which reloads list 1 and shows tab 0.
-            Thread receptionThread = new Thread(new Runnable() {
+            Thread sonidosInicialesThread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -533,7 +533,7 @@ public class Ye extends AppCompatActivity {
                 }
             });
 
-            receptionThread.start();
+            sonidosInicialesThread.start();
         }
         catch (Exception e_1){
 
@@ -675,8 +675,8 @@ public class Ye extends AppCompatActivity {
                         // This is the only branch without a try. It closes the drawer itself, and
                         // the common code below closes it again.
                         case R.id.nav_help_ye:
-                            Intent ajustes = new Intent(mcontext, Help.class);
-                            startActivity(ajustes);
+                            Intent ayuda = new Intent(mcontext, Help.class);
+                            startActivity(ayuda);
                             mDrawerLayout.closeDrawers();
                             break;
 

@@ -370,13 +370,13 @@ public class YeDB extends SQLiteOpenHelper {
 	}
 	
 	// **************************************************************************************************** updateFavorito
-	public long updateFavorito ( long idsound, int nuevostatus ) {
+	public long updateFavorito ( long idsound, int nuevofavorito ) {
 		long value_return = 0;
 		
 		SQLiteDatabase db = this.getWritableDatabase();
 		
         ContentValues valores = new ContentValues();
-        valores.put("favorito", nuevostatus); 
+        valores.put("favorito", nuevofavorito); 
         Date date = new Date();
         // Changing the favourite refreshes dtupdate, but updateStatusSonido does not.
         valores.put("dtupdate", this.dateFormat.format(date));
