@@ -73,9 +73,8 @@ public class IConstants {
     }
 
     public static int getDefaultTypeToShare(Context context){
-        // The default 2 matches FLAG_ENVIAR_IMAGEN_Y_SONIDO and applies when nothing is stored or
-        // parsing fails.
-        int opcion_share = 2;// default enviamos imagen y sonido
+        // The default applies when nothing is stored or parsing fails.
+        int opcion_share = FLAG_ENVIAR_IMAGEN_Y_SONIDO;// default enviamos imagen y sonido
         try{
             SharedPreferences sharedPreferences = context.getSharedPreferences("yeappsetting", Context.MODE_PRIVATE);
             String valor_actual = sharedPreferences.getString("TYPE_DEFAULT_SHARER", "");

@@ -341,7 +341,7 @@ public class OpcionesSonido extends Activity {
                                         if ((final_emotisono_actual.getIdems() <= 0) || (final_emotisono_actual.getIdems() > 104)) {
 
                                             // Path Sonido
-                                            String path_sonido = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "yeapp/mysounds" + "/" + final_emotisono_actual.getEmsfile();
+                                            String path_sonido = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + IConstants.PATH_YE_OUT_SOUNDS + "/" + final_emotisono_actual.getEmsfile();
                                             File file_existe = new File(path_sonido);
                                             if (file_existe.exists()) file_existe.delete();
                                         }
@@ -414,13 +414,13 @@ public class OpcionesSonido extends Activity {
         // folder under their stored name.
         if ((sonido.getIdems() > 0) && (sonido.getIdems() <= 104)) {
             int resSoundId = context.getResources().getIdentifier(sonido.getEmsfile(), "raw", context.getPackageName());
-            destino_sonido = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "yeapp/mysounds" + "/" + sonido.getEmsfile() + ".mp3";
+            destino_sonido = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + IConstants.PATH_YE_OUT_SOUNDS + "/" + sonido.getEmsfile() + ".mp3";
             sonido_copiado = UtilsService.saveSoundToFile(context, resSoundId, destino_sonido);
         }
 
         // Si es Sonido de Usuario
         else {
-            destino_sonido = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "yeapp/mysounds" + "/" + sonido.getEmsfile();
+            destino_sonido = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + IConstants.PATH_YE_OUT_SOUNDS + "/" + sonido.getEmsfile();
             File file_existe = new File(destino_sonido);
             if (file_existe.exists()) {
                 sonido_copiado = true;

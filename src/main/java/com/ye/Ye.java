@@ -272,7 +272,7 @@ public class Ye extends AppCompatActivity {
 
             // The data directory on external storage is created here, which needs
             // WRITE_EXTERNAL_STORAGE. That is why this only runs after the permission check.
-            File directoriotwin = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "yeapp/data");
+            File directoriotwin = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), IConstants.PATH_YE_DB);
             if (directoriotwin != null && ! directoriotwin.exists()) { directoriotwin.mkdirs(); }
 
             YeDB db = new YeDB(getApplicationContext());
@@ -618,16 +618,16 @@ public class Ye extends AppCompatActivity {
 
      try {
          //Nos aseguramos que el directorio de sonidos de twin esatá creado.
-        File directoriotwin = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "yeapp/data");
+        File directoriotwin = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), IConstants.PATH_YE_DB);
         if (directoriotwin != null && ! directoriotwin.exists()) { directoriotwin.mkdirs(); }
 
         // Opening the database needs the directory above, so the directory is ensured first.
         YeDB db = new YeDB(mcontext);
 
-       // Each query returns at most "200" rows and skips status -1. List 1 holds rows with idems >
+       // Each query returns at most DB_LIMIT rows and skips status -1. List 1 holds rows with idems >
        // 0, newest id first. List 2 holds favourites, most recently updated first.
-       if(vista1) IConstants.listado_emotisonos_1 = db.recuperaSonidos("idems>0 AND status!=-1", "idems DESC", "200");
-       if(vista2) IConstants.listado_emotisonos_2 = db.recuperaSonidos("favorito==1 AND status!=-1", "dtupdate DESC", "200");
+       if(vista1) IConstants.listado_emotisonos_1 = db.recuperaSonidos("idems>0 AND status!=-1", "idems DESC", IConstants.DB_LIMIT);
+       if(vista2) IConstants.listado_emotisonos_2 = db.recuperaSonidos("favorito==1 AND status!=-1", "dtupdate DESC", IConstants.DB_LIMIT);
      }catch (Exception e_1){
 
      }

@@ -54,7 +54,7 @@ public class YeDB extends SQLiteOpenHelper {
 		super(context, 
 			  Environment.getExternalStorageDirectory().getAbsolutePath() +
 			  "/" +
-			  "yeapp/data" +
+			  IConstants.PATH_YE_DB +
 			  "/" + 
 			  DATABASE_NAME,
 			  null, 

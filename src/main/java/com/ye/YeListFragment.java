@@ -266,7 +266,7 @@ public class YeListFragment extends Fragment {
 
         // The temporary folder under external storage is created before cleanup and copying, since
         // saveSoundToFile writes into it.
-        File directorio_tmp = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "yeapp/tmp");
+        File directorio_tmp = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), IConstants.PATH_YE_TMP);
         if (directorio_tmp != null &&  !directorio_tmp.exists()) {
             directorio_tmp.mkdirs();
         }
@@ -284,10 +284,10 @@ public class YeListFragment extends Fragment {
         // in place from mysounds and only need to exist.
         if (sonido.getIdems() > 0 && sonido.getIdems() <= 104) {
             int resSoundId = context.getResources().getIdentifier(sonido.getEmsfile(), "raw", context.getPackageName());
-            destino_sonido = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "yeapp/tmp" + "/" + nombre_salida + ".mp3";
+            destino_sonido = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + IConstants.PATH_YE_TMP + "/" + nombre_salida + ".mp3";
             sonido_copiado = UtilsService.saveSoundToFile(context, resSoundId, destino_sonido);
         } else {
-            destino_sonido = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "yeapp/mysounds" + "/" + sonido.getEmsfile();
+            destino_sonido = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + IConstants.PATH_YE_OUT_SOUNDS + "/" + sonido.getEmsfile();
             File file_existe = new File(destino_sonido);
             if (file_existe.exists()) {
                 sonido_copiado = true;
