@@ -62,10 +62,8 @@ public class OpcionesSonido extends Activity {
         }
 
         // Recuperamos el emotisono Actual
-        SoundVo emotisono_actual;
-        emotisono_actual = null;
-        final YeDB yeDB;
-        yeDB = new YeDB(this);
+        SoundVo emotisono_actual = null;
+        final YeDB yeDB = new YeDB(this);
 
         // Ids of 0 or below are never looked up, so emotisono_actual stays null and the else
         // branch closes the screen.
@@ -92,8 +90,7 @@ public class OpcionesSonido extends Activity {
                 }
 
                 // ImageView
-                Bitmap bm;
-                bm = EmojisService.getImageEmotiSONO(this, resID, emotisono_actual, 4);
+                Bitmap bm = EmojisService.getImageEmotiSONO(this, resID, emotisono_actual, 4);
                 // A null bitmap leaves the layout's own image in place; any exception in this
                 // block is swallowed so the rest of the screen still loads.
                 if (bm != null) {

@@ -461,11 +461,10 @@ public class Ye extends AppCompatActivity {
 
             case R.id.action_record:
                 try {
-                    Intent intent;
                     // Both the toolbar and the drawer start the recorder the same way: ACTION_EDIT
                     // on the "record" uri, aimed by class name at RingdroidEditActivity, with
                     // REQUEST_CODE_EDIT.
-                    intent = new Intent(Intent.ACTION_EDIT, Uri.parse("record"));
+                    Intent intent = new Intent(Intent.ACTION_EDIT, Uri.parse("record"));
                     intent.putExtra("was_get_content_intent", true);
                     intent.setClassName(this, "com.renrorix.RingdroidEditActivity");
                     startActivityForResult(intent, REQUEST_CODE_EDIT);
@@ -652,8 +651,7 @@ public class Ye extends AppCompatActivity {
                         case R.id.nav_record_new_sound:
                             try {
 
-                                Intent intent;
-                                intent = new Intent(Intent.ACTION_EDIT, Uri.parse("record"));
+                                Intent intent = new Intent(Intent.ACTION_EDIT, Uri.parse("record"));
                                 intent.putExtra("was_get_content_intent", true);
                                 intent.setClassName(mcontext, "com.renrorix.RingdroidEditActivity");
                                 startActivityForResult(intent, REQUEST_CODE_EDIT);

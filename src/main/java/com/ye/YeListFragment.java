@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * A fragment representing a list of Items.
@@ -296,7 +295,6 @@ public class YeListFragment extends Fragment {
 
         if (sonido_copiado) {
 
-            ArrayList<Uri> imageUris = new ArrayList<Uri>();
             Uri sonido_uri = Uri.fromFile(new File(destino_sonido));
 
             // Sharing also plays the sound and marks it as a favourite; a database failure there
@@ -307,8 +305,6 @@ public class YeListFragment extends Fragment {
                 yeDB.updateFavorito(sonido.getIdsound(), 1);
             } catch (Exception e) {
             }
-
-            imageUris.add(sonido_uri);
 
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
