@@ -174,7 +174,7 @@ public class RingdroidEditActivity extends Activity {
 				grabadora.release();
 				grabando = false;
 
-				final File wav = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/yeapp/tmp/grabacion.wav");
+				final File wav = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + com.ye.IConstants.PATH_YE_TMP, "grabacion.wav");
 				wav.getParentFile().mkdirs();
 				try {
 					escribeWav(wav, pcm.toByteArray(), 0, pcm.size(), FRECUENCIA_GRABACION, 1, 16);
